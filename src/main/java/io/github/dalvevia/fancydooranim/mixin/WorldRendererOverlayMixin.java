@@ -1,18 +1,17 @@
 package io.github.dalvevia.fancydooranim.mixin;
 
+import com.mojang.blaze3d.vertex.PoseStack;
+
 import io.github.dalvevia.fancydooranim.render.DoorAnimatedOverlay;
 
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
-import net.minecraft.class_11658;
-import net.minecraft.class_11661;
-import net.minecraft.class_243;
-import net.minecraft.class_310;
-import net.minecraft.class_4587;
-import net.minecraft.class_4597;
-import net.minecraft.class_4599;
-import net.minecraft.class_638;
-import net.minecraft.class_761;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.renderer.LevelRenderer;
+import net.minecraft.client.renderer.SubmitNodeCollector;
+import net.minecraft.client.renderer.state.LevelRenderState;
+import net.minecraft.world.phys.Vec3;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.Shadow;
@@ -21,40 +20,38 @@ import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
 @Environment(EnvType.CLIENT)
-@Mixin(class_761.class)
+@Mixin(LevelRenderer.class)
 public abstract class WorldRendererOverlayMixin {
 
-    @Shadow private class_4599 field_20951;
-    @Shadow private class_638 field_4085;
+    @Shadow private ClientLevel level;
 
     /**
-     * Runs at the tail, so the overlay comes after everything method_62208 issues; its three
-     * arguments go unused.
+     * Runs at the tail, so the overlay comes after everything submitBlockEntities issues; only
+     * its collector is handed on.
      */
-    @Inject(method = "method_62208", at = @At("TAIL"))
+    @Inject(method = "submitBlockEntities", at = @At("TAIL"))
     private void fancydooranim$afterBlockEntities(
-            class_4587 _ignoredMatrices,
-            class_11658 _ignoredState,
-            class_11661 _ignoredQueue,
+            PoseStack _ignoredMatrices,
+            LevelRenderState _ignoredState,
+            SubmitNodeCollector collector,
             CallbackInfo ci
     ) {
-        // Without field_4085 there is nothing to hand renderAll, so the overlay is skipped for
+        // Without level there is nothing to hand renderAll, so the overlay is skipped for
         // this call.
-        if (field_4085 == null) return;
+        if (level == null) return;
 
         // A fresh stack rather than the incoming one, so renderAll starts from an identity
         // transform.
-        class_4587 matrices = new class_4587();
-        class_4597.class_4598 consumers = field_20951.method_23000();
+        PoseStack matrices = new PoseStack();
 
         // Take the camera position from the game renderer's camera, falling back to the origin.
-        class_243 camPos = class_243.field_1353;
-        class_310 mc = class_310.method_1551();
-        // Any null in this chain leaves camPos at field_1353 instead of throwing.
-        if (mc != null && mc.field_1773 != null && mc.field_1773.method_19418() != null) {
-            camPos = mc.field_1773.method_19418().method_71156();
+        Vec3 camPos = Vec3.ZERO;
+        Minecraft mc = Minecraft.getInstance();
+        // Any null in this chain leaves camPos at Vec3.ZERO instead of throwing.
+        if (mc != null && mc.gameRenderer != null && mc.gameRenderer.getMainCamera() != null) {
+            camPos = mc.gameRenderer.getMainCamera().position();
         }
 
-        DoorAnimatedOverlay.renderAll(field_4085, matrices, camPos, consumers);
+        DoorAnimatedOverlay.renderAll(level, matrices, camPos, collector, false);
     }
 }

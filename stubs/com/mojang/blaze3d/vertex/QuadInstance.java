@@ -1,0 +1,23 @@
+// Stand-in for Minecraft's QuadInstance (the game can't be had here): only the members the mod and the host example call.
+package com.mojang.blaze3d.vertex;
+
+public class QuadInstance {
+    private int lightCoords;
+    private int color = -1;
+
+    public void setLightCoords(int lightCoords) {
+        this.lightCoords = lightCoords;
+    }
+
+    public void setColor(int color) {
+        this.color = color;
+    }
+
+    public int getLightCoords() {
+        return lightCoords;
+    }
+
+    public int getColor() {
+        return color;
+    }
+}

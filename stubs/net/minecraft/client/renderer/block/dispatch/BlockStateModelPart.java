@@ -1,0 +1,13 @@
+// Stand-in for Minecraft's BlockStateModelPart (the game can't be had here): only the members the mod and the host example call.
+package net.minecraft.client.renderer.block.dispatch;
+
+import java.util.List;
+
+import net.minecraft.client.resources.model.geometry.BakedQuad;
+import net.minecraft.core.Direction;
+
+import org.jetbrains.annotations.Nullable;
+
+public interface BlockStateModelPart {
+    List<BakedQuad> getQuads(@Nullable Direction side);
+}

@@ -1,0 +1,9 @@
+// Stand-in for Minecraft's BakedQuad (the game can't be had here): only the members the mod and the host example call.
+package net.minecraft.client.resources.model.geometry;
+
+import net.minecraft.core.Direction;
+
+import org.joml.Vector3fc;
+
+public record BakedQuad(Vector3fc position0, Vector3fc position1, Vector3fc position2, Vector3fc position3,
+        Direction direction) {}

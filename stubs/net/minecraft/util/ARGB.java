@@ -1,0 +1,14 @@
+// Stand-in for Minecraft's ARGB (the game can't be had here): only the members the mod and the host example call.
+package net.minecraft.util;
+
+public final class ARGB {
+    private ARGB() {}
+
+    public static int colorFromFloat(float alpha, float red, float green, float blue) {
+        return channel(alpha) << 24 | channel(red) << 16 | channel(green) << 8 | channel(blue);
+    }
+
+    private static int channel(float value) {
+        return Math.round(value * 255f);
+    }
+}
