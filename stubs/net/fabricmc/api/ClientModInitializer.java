@@ -1,4 +1,4 @@
-// Stand-in for Fabric Loader's ClientModInitializer (the loader can't be had here).
+// Stand-in for Fabric Loader (can't be had here).
 package net.fabricmc.api;
 
 @FunctionalInterface

@@ -1,4 +1,4 @@
-// Stand-in for Fabric Loader's EnvType (the loader can't be had here).
+// Stand-in for Fabric Loader (can't be had here).
 package net.fabricmc.api;
 
 public enum EnvType {

@@ -1,4 +1,4 @@
-// Stand-in for Fabric Loader's Environment (the loader can't be had here).
+// Stand-in for Fabric Loader (can't be had here).
 package net.fabricmc.api;
 
 import java.lang.annotation.ElementType;

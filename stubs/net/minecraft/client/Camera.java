@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Camera (the game can't be had here): only the members the mod and the host example call.
+// Stand-in for Minecraft (can't be had here).
 package net.minecraft.client;
 
 import net.minecraft.world.phys.Vec3;

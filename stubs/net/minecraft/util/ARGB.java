@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ARGB (the game can't be had here): only the members the mod and the host example call.
+// Stand-in for Minecraft (can't be had here).
 package net.minecraft.util;
 
 public final class ARGB {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's PoseStack (the game can't be had here): only the members the mod and the host example call.
+// Stand-in for Minecraft (can't be had here).
 package com.mojang.blaze3d.vertex;
 
 import java.util.ArrayDeque;

@@ -1,4 +1,4 @@
-// Stand-in for ModMenu's ModMenuApi (ModMenu can't be had here).
+// Stand-in for ModMenu (can't be had here).
 package com.terraformersmc.modmenu.api;
 
 import net.minecraft.client.gui.screens.Screen;

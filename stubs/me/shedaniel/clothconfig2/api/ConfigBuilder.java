@@ -1,4 +1,4 @@
-// Small working replacement for Cloth Config's ConfigBuilder (Cloth Config can't be had here).
+// Small working replacement for Cloth Config (can't be had here).
 package me.shedaniel.clothconfig2.api;
 
 import java.util.ArrayList;

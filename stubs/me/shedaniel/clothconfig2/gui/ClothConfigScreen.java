@@ -1,4 +1,4 @@
-// Small working replacement for Cloth Config's settings screen (Cloth Config can't be had here).
+// Small working replacement for Cloth Config (can't be had here).
 package me.shedaniel.clothconfig2.gui;
 
 import java.util.List;

@@ -1,4 +1,4 @@
-// Stand-in for Fabric Loader's FabricLoader (the loader can't be had here). The host launcher sets
+// Stand-in for Fabric Loader (can't be had here). The host launcher sets
 // the system properties it reads.
 package net.fabricmc.loader.api;
 

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's GameRenderer (the game can't be had here): only the members the mod and the host example call.
+// Stand-in for Minecraft (can't be had here).
 package net.minecraft.client.renderer;
 
 import net.minecraft.client.Camera;

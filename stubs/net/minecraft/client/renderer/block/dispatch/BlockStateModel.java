@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's BlockStateModel (the game can't be had here): only the members the mod and the host example call.
+// Stand-in for Minecraft (can't be had here).
 package net.minecraft.client.renderer.block.dispatch;
 
 import java.util.List;
