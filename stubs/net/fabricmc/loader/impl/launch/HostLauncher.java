@@ -4,6 +4,7 @@
 // stand-in. Usage: HostLauncher <game dir> [mod id to start without]...
 package net.fabricmc.loader.impl.launch;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -18,6 +19,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -61,13 +63,13 @@ public final class HostLauncher {
         Map<String, List<String>> entrypoints = new HashMap<>();
         MixinBootstrap.init();
         MixinEnvironment.getDefaultEnvironment().setSide(MixinEnvironment.Side.CLIENT);
-        for (URL url : java.util.Collections.list(HOST.getResources("fabric.mod.json"))) {
+        for (URL url : Collections.list(HOST.getResources("fabric.mod.json"))) {
             JsonObject mod;
             try (InputStream in = url.openStream()) {
                 mod = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
             }
             mods.add(mod.get("id").getAsString());
-            for (JsonElement config : mod.has("mixins") ? mod.getAsJsonArray("mixins") : new com.google.gson.JsonArray()) {
+            for (JsonElement config : mod.has("mixins") ? mod.getAsJsonArray("mixins") : new JsonArray()) {
                 Mixins.addConfiguration(config.getAsString());
             }
             if (mod.has("entrypoints")) {

@@ -105,10 +105,11 @@ public final class DoorAnimationTracker {
     public static @Nullable Float computeAngleDeg(BlockPos pos) {
         Entry entry = ENTRIES.get(pos);
         int durationMs = FdaConfigManager.get().durationMs;
-        if (entry == null || entry.elapsed() >= durationMs) {
+        long elapsed = entry == null ? durationMs : entry.elapsed();
+        if (elapsed >= durationMs) {
             return null;
         }
-        float progress = (float) entry.elapsed() / durationMs;
+        float progress = (float) elapsed / durationMs;
         return entry.handler.computeAngleDeg(entry.data, DoorAnimMath.easeInOutCubic(progress));
     }
 
