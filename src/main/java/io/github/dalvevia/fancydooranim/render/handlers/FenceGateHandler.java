@@ -50,12 +50,12 @@ public final class FenceGateHandler implements AnimatedBlockHandler {
     private static final double EPS = 0.0005;
 
     /** Pivot offsets of the two panels along the split axis. */
-    private static final double PIVOT_INNER = 0.0625;
+    private static final double PIVOT_LEFT = 0.0625;
     /**
      * These are offsets on the split axis: 1/16 for the left panel and 15/16 for the right, so
      * each panel swings near its outer end. The other axis pivots at 0.5.
      */
-    private static final double PIVOT_OUTER = 0.9375;
+    private static final double PIVOT_RIGHT = 0.9375;
 
     @Override
     public boolean matches(Block block) {
@@ -124,8 +124,7 @@ public final class FenceGateHandler implements AnimatedBlockHandler {
      */
     @Override
     public float computeAngleDeg(AnimationData data, float easedProgress) {
-        FenceGateData d = (FenceGateData) data;
-        return d.opening() ? easedProgress * 90f : (1f - easedProgress) * 90f;
+        return data.opening() ? easedProgress * 90f : (1f - easedProgress) * 90f;
     }
 
     @Override
@@ -165,23 +164,23 @@ public final class FenceGateHandler implements AnimatedBlockHandler {
     }
 
     /**
-     * lowerHalf selects the left panel's pivot. Translate, rotate, translate back turns the panel
+     * leftPanel selects the left panel's pivot. Translate, rotate, translate back turns the panel
      * about that pivot in block-local units. The camera offset and nudge come precomputed from the
      * caller and are shared by both panels.
      */
     private static void renderPanel(PoseStack ms, SubmitNodeCollector collector,
-            List<BakedQuad> quads, float angleDeg, boolean splitOnX, boolean lowerHalf,
+            List<BakedQuad> quads, float angleDeg, boolean splitOnX, boolean leftPanel,
             double rx, double ry, double rz, double ex, double ez, int light) {
         ms.pushPose();
         ms.translate(rx + ex, ry, rz + ez);
         double pivotX;
         double pivotZ;
         if (splitOnX) {
-            pivotX = lowerHalf ? PIVOT_INNER : PIVOT_OUTER;
+            pivotX = leftPanel ? PIVOT_LEFT : PIVOT_RIGHT;
             pivotZ = 0.5;
         } else {
             pivotX = 0.5;
-            pivotZ = lowerHalf ? PIVOT_INNER : PIVOT_OUTER;
+            pivotZ = leftPanel ? PIVOT_LEFT : PIVOT_RIGHT;
         }
         ms.translate(pivotX, 0, pivotZ);
         ms.mulPose(Axis.YP.rotationDegrees(angleDeg));
