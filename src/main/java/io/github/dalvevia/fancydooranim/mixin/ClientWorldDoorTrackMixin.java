@@ -44,8 +44,7 @@ public class ClientWorldDoorTrackMixin {
 			return;
 		}
 
-		var newBlock = newState.getBlock();
-		AnimatedBlockHandler handler = AnimatedBlockRegistry.getHandler(newBlock);
+		AnimatedBlockHandler handler = AnimatedBlockRegistry.getHandler(newState.getBlock());
 		// Runs before the null check, so the tracker also sees positions whose new block has no
 		// handler.
 		DoorAnimationTracker.invalidateIfStale(pos, handler);

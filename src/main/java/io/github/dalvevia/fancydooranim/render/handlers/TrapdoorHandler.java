@@ -154,9 +154,8 @@ public final class TrapdoorHandler implements AnimatedBlockHandler {
 
         // Light is sampled at the trapdoor's own position.
         int light = LightCoordsUtil.getLightCoords(world, pos);
-        List<BakedQuad> quads = cache.quads();
         collector.submitCustomGeometry(ms, RenderTypes.cutoutMovingBlock(),
-                (pose, vc) -> RenderHelper.renderQuads(vc, pose, quads, light));
+                (pose, vc) -> RenderHelper.renderQuads(vc, pose, cache.quads(), light));
 
         ms.popPose();
     }
