@@ -14,7 +14,7 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
-/** Jobs J1-J9, each run from the host example's start with commands in and printed lines out. */
+/** One test per job, each run from the host example's start with commands in and printed lines out. */
 class HostTest {
 
     /** A fresh game directory under target/, with the config file given (null: none). */

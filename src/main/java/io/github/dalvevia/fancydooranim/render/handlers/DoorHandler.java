@@ -49,14 +49,14 @@ public final class DoorHandler implements AnimatedBlockHandler {
     /** Distance the moving door is nudged toward the camera to avoid z-fighting. */
     private static final double EPS = 0.0005;
 
-    /**
-     * Both the global switch and the door switch must be on.
-     */
     @Override
     public boolean matches(Block block) {
         return block instanceof DoorBlock;
     }
 
+    /**
+     * Both the global switch and the door switch must be on.
+     */
     @Override
     public boolean isEnabled(FdaConfig config) {
         return config.enabled && config.doorEnabled;
