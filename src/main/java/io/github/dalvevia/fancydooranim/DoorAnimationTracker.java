@@ -104,8 +104,11 @@ public final class DoorAnimationTracker {
     /** The handler's angle at the eased progress, or null without a running entry at pos. */
     public static @Nullable Float computeAngleDeg(BlockPos pos) {
         Entry entry = ENTRIES.get(pos);
+        if (entry == null) {
+            return null;
+        }
         int durationMs = FdaConfigManager.get().durationMs;
-        long elapsed = entry == null ? durationMs : entry.elapsed();
+        long elapsed = entry.elapsed();
         if (elapsed >= durationMs) {
             return null;
         }
